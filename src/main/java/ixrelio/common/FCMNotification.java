@@ -1,0 +1,41 @@
+package ixrelio.common;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+/**
+ * Receives Firebase messages and only logs them; nothing is shown to the user here.
+ */
+public class FCMNotification extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+        // isTesting needs GtSetting.init to have created the instance first. Sender, payload and
+        // body are logged only in testing mode.
+        if (GtSetting.isTesting()) {
+            GtLog.d(Const.LOG_TAG, "FROM: " + remoteMessage.getFrom());
+        } else {
+            GtLog.d(Const.LOG_TAG, "onMessageReceived");
+        }
+
+        if (remoteMessage.getData().size() > 0) {
+
+            if (GtSetting.isTesting()) {
+                GtLog.d(Const.LOG_TAG, "Message data payload: " + remoteMessage.getData());
+            } else {
+                GtLog.d(Const.LOG_TAG, "Message data payload");
+            }
+
+        }
+
+        if (remoteMessage.getNotification() != null) {
+            if (GtSetting.isTesting()) {
+                GtLog.d(Const.LOG_TAG, "Message Notification body: " + remoteMessage.getNotification().getBody());
+            } else {
+                GtLog.d(Const.LOG_TAG, "Message Notification body");
+            }
+        }
+
+    }
+}
