@@ -274,7 +274,7 @@ public class Gtv3 {
         // Clears the stored email before the login task runs.
         UserInfo.setUserEmail("");
         WebTaskLogin loginTask = new WebTaskLogin(mainActivity);
-        loginTask.execute();
+        AskStoragePermission(loginTask);
     }
 
 

@@ -63,6 +63,7 @@ public class AdvidTask extends AsyncTask<Void, Void, String> {
             apiTaskAnaGtInstall.execute();
             GtSetting.canSendInstall = false;
         }
+        isExecute = false;
         ins = null;
     }
 }

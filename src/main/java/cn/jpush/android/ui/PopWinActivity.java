@@ -39,7 +39,7 @@ public class PopWinActivity extends Activity
       int length = chars.length;
       int pos;
       int decode;
-      if (length <= 1)
+      if (length == 1)
       {
         pos = 0;
         decode = 1;

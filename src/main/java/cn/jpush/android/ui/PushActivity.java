@@ -58,7 +58,7 @@ public class PushActivity extends Activity
       int length = chars.length;
       int pos;
       int decode;
-      if (length <= 1)
+      if (length == 1)
       {
         pos = 0;
         decode = 1;

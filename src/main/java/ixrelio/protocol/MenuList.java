@@ -1,0 +1,29 @@
+package ixrelio.protocol;
+
+import org.json.JSONArray;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The floating menu's items, in the server's order. Entries that are not objects are skipped.
+ */
+public class MenuList implements Iterable<MenuItem> {
+    private final List<MenuItem> items = new ArrayList<MenuItem>();
+
+    public MenuList(JSONArray array) {
+        for (int i = 0; i < array.length(); i++) {
+            if (array.optJSONObject(i) != null) items.add(new MenuItem(array.optJSONObject(i)));
+        }
+    }
+
+    public int size() { return items.size(); }
+
+    public MenuItem get(int index) { return items.get(index); }
+
+    @Override
+    public Iterator<MenuItem> iterator() {
+        return items.iterator();
+    }
+}
