@@ -51,7 +51,11 @@ public class MenuActivity extends PreventDisposeActivity {
         });
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GtWebView.newPage(MenuActivity.this, "", "get", items.get(position).getLink(), "");
+                // GtWebView loads url + "?" + params, so a link's own query goes in as the params.
+                String link = items.get(position).getLink();
+                int q = link.indexOf('?');
+                GtWebView.newPage(MenuActivity.this, "", "get", q < 0 ? link : link.substring(0, q),
+                        q < 0 ? "" : link.substring(q + 1));
             }
         });
     }
