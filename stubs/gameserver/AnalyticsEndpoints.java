@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
+ * Part of the game-server stand-in.
  * The analytics records: install, login to a game server, custom event and purchase. Each answers
  * result "0" when its hash is MD5(gamecode + uid + ostype + time + version) of the fields sent, else
  * "1"; an install is taken once per advid (kept in the server's data "installs"), a second one

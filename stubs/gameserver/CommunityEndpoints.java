@@ -1,6 +1,7 @@
 package gameserver;
 
 /**
+ * Part of the game-server stand-in.
  * The Facebook community page and the customer-service page: tiny pages naming what was asked.
  */
 class CommunityEndpoints {

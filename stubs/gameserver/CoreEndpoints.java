@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
+ * Part of the game-server stand-in.
  * Initialization: promote info, language check, language page and the texts of a language. The game's
  * settings live in the server's data: "promoteInfo" (JSONObject), "languages" (comma-separated),
  * "texts:<language>" (JSONObject of the texts), "resourceVersion".

@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import javax.imageio.ImageIO;
 
 /**
+ * Part of the game-server stand-in.
  * Login: the login and Facebook-login pages, and the SDK banner. A test that wants a banner puts it
  * in the server's data as "banner" (JSONObject or JSON text with image and link); /banner.png
  * serves an image of the asked width w and height h (default 64 x 32).

@@ -6,6 +6,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 
 /**
+ * Part of the game-server stand-in.
  * The push hosts: the registration GETs /reg.ashx (NotificationConnector) and /member.ashx
  * (ReportNotificatonIDAPI), answering {"ok","msg","tags"} (ok 0 without a uid), and the JSON POST
  * /Notification/Subscribe, whose hash is MD5(gamecode + uid + fcm + time + data "pushSecret"): it
