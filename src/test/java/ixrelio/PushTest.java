@@ -69,13 +69,13 @@ public class PushTest extends SdkTestBase {
         assertEquals(List.of("FROM: s1", "Message data payload: {k=v}", "Message Notification body: hi"), fcmLogs());
     }
 
-    /** Job 1: in production GtLog.d writes nothing, so a message logs no line at all. */
+    /** Job 1: in production a message logs only the short lines. */
     @Test
-    public void fcmProductionLogsNothing() {
+    public void fcmProductionLogsShortLines() {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("gt.sdkMode", "production");
         start();
-        assertEquals(List.of(), fcmLogs());
+        assertEquals(List.of("onMessageReceived", "Message data payload", "Message Notification body"), fcmLogs());
     }
 
     /** Job 2: TWPUSH subscribes with the logged-in uid and hash, then registers the answer as cid; GCM

@@ -3,7 +3,7 @@ package ixrelio.common;
 import android.util.Log;
 
 /**
- * SDK log. d writes only in testing mode and, like GtSetting.isTesting, throws before init.
+ * SDK log over android.util.Log. Callers choose what d writes in testing and in production mode.
  */
 public class GtLog {
     public static void i(String tag, String msg) {
@@ -11,7 +11,7 @@ public class GtLog {
     }
 
     public static void d(String tag, String msg) {
-        if (GtSetting.isTesting()) Log.d(tag, msg);
+        Log.d(tag, msg);
     }
 
     public static void e(String tag, String msg) {
