@@ -18,6 +18,5 @@ public class UserInfo {
     public static void setRoleId(String id) { roleId = id; }
     public static String getShareMsg() { return shareMsg; }
     public static void setShareMsg(String msg) { shareMsg = msg; }
-    public static String getUserEmail() { return userEmail; }
     public static void setUserEmail(String email) { userEmail = email; }
 }

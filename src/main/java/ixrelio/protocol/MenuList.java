@@ -18,10 +18,6 @@ public class MenuList implements Iterable<MenuItem> {
         }
     }
 
-    public int size() { return items.size(); }
-
-    public MenuItem get(int index) { return items.get(index); }
-
     @Override
     public Iterator<MenuItem> iterator() {
         return items.iterator();
