@@ -139,6 +139,22 @@ public class BillingTest extends SdkTestBase {
         assertEquals("ERR_GOOGLE_BILLING_FAILURE", first.got);
     }
 
+    /** Errors: Play's OK without purchase data fails with its dialog, and a new purchase can start. */
+    @Test
+    public void playAnswerWithoutPurchaseDataFails() {
+        start();
+        store();
+        Cb cb = bill("gem");
+        ShadowActivity s = shadowOf(playFlow());
+        s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("RESPONSE_CODE", 0));
+        assertEquals("ERR_GOOGLE_BILLING_FAILURE", cb.got);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .endsWith("Bad purchase data: no purchase data"));
+        bill("orb");
+        playFlow();
+    }
+
     /** Errors: a bad signature fails without a notice to the server; a server's refusal gives SERVER_ERROR. */
     @Test
     public void googleBillingBadSignatureOrServerRefusal() throws Exception {

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import ixrelio.activity.BannerActivity;
@@ -78,18 +77,27 @@ public class InitTest extends SdkTestBase {
         assertEquals("取消", i18n.get(app(), TextId.cancel));
     }
 
-    /** Job 3: the game's language, set before initialize, is used; its callback comes after the texts. */
+    /**
+     * Job 3: the game's language, checked before a later initialize, is used; initialize ends in its
+     * callback once, and a language set afterwards fetches its texts again.
+     */
     @Test
     @Config(qualifiers = "ja-rJP")
     public void gameLanguageBeforeInitialize() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> calls = new ArrayList<String>();
         StringCallback callback = language -> calls.add(language + " " + i18n.get(game, TextId.ok));
+        int[] inits = {0};
         Gtv3.setLanguage(game, "en", callback);
-        Gtv3.initialize(game, "aes-key", "aes-iv", AES_EXTRA, () -> { }, callback);
-        waitFor(() -> Gtv3.initApp && calls.size() == 2);
-        assertEquals("en-US", Gtv3.getLanguage());
-        assertEquals(Arrays.asList("en-US OK", "en-US OK"), calls);
+        waitFor(() -> calls.size() == 1);
+        assertFalse(Gtv3.initApp);
+        Gtv3.initialize(game, "aes-key", "aes-iv", AES_EXTRA, () -> inits[0]++, callback);
+        waitFor(() -> inits[0] == 1 && calls.size() == 2);
+        assertEquals("en-US OK", calls.get(1));
+        Gtv3.setLanguage(game, "zh", callback);
+        waitFor(() -> calls.size() == 3);
+        assertEquals("zh-TW 確定", calls.get(2));
+        assertEquals(1, inits[0]);
     }
 
     /** Job 4: pages by GET (login) and POST (APK billing); each result reaches its own task only. */

@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
 import ixrelio.activity.GtWebView;
+import ixrelio.common.AppStatusManager;
 import ixrelio.gtlib.R;
 
 /**
@@ -57,6 +58,7 @@ public abstract class SdkTestBase {
     @After
     public void resetState() throws Exception {
         server.stop();
+        AppStatusManager.getInstance().setAppStatus(-1);
         for (Map.Entry<Field, Object> e : initial.entrySet()) {
             Field f = e.getKey();
             Object value = e.getValue();

@@ -6,13 +6,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.android.vending.billing.InAppBillingService;
 
 import org.json.JSONException;
 
 import java.util.List;
+
+import ixrelio.common.GtLog;
 
 /**
  * Talks to Play's in-app billing service (API 3, "inapp" items) for GoogleWrapper. Setup,
@@ -66,35 +67,51 @@ public class IabHelper {
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
-        new Thread(() -> {
-            int response = InAppBillingService.isBillingSupported(API, packageName, INAPP);
-            IabResult result = new IabResult(response, response == 0 ? "Setup successful." : "Billing not supported.");
-            post(() -> listener.onIabSetupFinished(result));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int response = InAppBillingService.isBillingSupported(API, packageName, INAPP);
+                final IabResult result = new IabResult(response, response == 0 ? "Setup successful." : "Billing not supported.");
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onIabSetupFinished(result);
+                    }
+                });
+            }
         }).start();
     }
 
     public void queryInventoryAsync(final QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
         flagStartAsync("queryInventory");
-        new Thread(() -> {
-            Bundle owned = InAppBillingService.getPurchases(API, packageName, INAPP);
-            int response = owned.getInt("RESPONSE_CODE");
-            Inventory inventory = new Inventory();
-            String message = response == 0 ? "Inventory refresh successful." : "Error refreshing inventory.";
-            if (response == 0) {
-                List<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-                List<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-                try {
-                    for (int i = 0; i < data.size(); i++) {
-                        inventory.addPurchase(new Purchase(data.get(i), signatures.get(i)));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bundle owned = InAppBillingService.getPurchases(API, packageName, INAPP);
+                int response = owned.getInt("RESPONSE_CODE");
+                final Inventory inventory = new Inventory();
+                String message = response == 0 ? "Inventory refresh successful." : "Error refreshing inventory.";
+                if (response == 0) {
+                    List<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+                    List<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+                    try {
+                        for (int i = 0; i < data.size(); i++) {
+                            inventory.addPurchase(new Purchase(data.get(i), signatures.get(i)));
+                        }
+                    } catch (JSONException e) {
+                        response = 6;
+                        message = "Bad purchase data: " + e.getMessage();
                     }
-                } catch (JSONException e) {
-                    response = 6;
-                    message = "Bad purchase data: " + e.getMessage();
                 }
+                final IabResult result = new IabResult(response, message);
+                flagEndAsync();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onQueryInventoryFinished(result, inventory);
+                    }
+                });
             }
-            IabResult result = new IabResult(response, message);
-            flagEndAsync();
-            post(() -> listener.onQueryInventoryFinished(result, inventory));
         }).start();
     }
 
@@ -120,9 +137,11 @@ public class IabHelper {
             listener.onIabPurchaseFinished(new IabResult(response, "Purchase not completed (response " + response + ")."), null);
             return true;
         }
+        String json = data.getStringExtra("INAPP_PURCHASE_DATA");
         Purchase purchase;
         try {
-            purchase = new Purchase(data.getStringExtra("INAPP_PURCHASE_DATA"), data.getStringExtra("INAPP_DATA_SIGNATURE"));
+            if (json == null) throw new JSONException("no purchase data");
+            purchase = new Purchase(json, data.getStringExtra("INAPP_DATA_SIGNATURE"));
         } catch (JSONException e) {
             listener.onIabPurchaseFinished(new IabResult(6, "Bad purchase data: " + e.getMessage()), null);
             return true;
@@ -133,11 +152,19 @@ public class IabHelper {
 
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) throws IabAsyncInProgressException {
         flagStartAsync("consume");
-        new Thread(() -> {
-            int response = InAppBillingService.consumePurchase(API, packageName, purchase.getToken());
-            IabResult result = new IabResult(response, (response == 0 ? "Consumed " : "Error consuming ") + purchase.getSku());
-            flagEndAsync();
-            post(() -> listener.onConsumeFinished(purchase, result));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int response = InAppBillingService.consumePurchase(API, packageName, purchase.getToken());
+                final IabResult result = new IabResult(response, (response == 0 ? "Consumed " : "Error consuming ") + purchase.getSku());
+                flagEndAsync();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onConsumeFinished(purchase, result);
+                    }
+                });
+            }
         }).start();
     }
 
@@ -165,12 +192,15 @@ public class IabHelper {
     }
 
     private void post(final Runnable callback) {
-        uiHandler.post(() -> {
-            if (!disposed) callback.run();
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!disposed) callback.run();
+            }
         });
     }
 
     private void logDebug(String message) {
-        if (debug) Log.d(TAG, message);
+        if (debug) GtLog.d("Gtv3", TAG + ": " + message);
     }
 }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import java.util.Locale;
 
 import ixrelio.Gtv3;
+import ixrelio.common.AppStatusManager;
 import ixrelio.common.Const;
 import ixrelio.common.GtSetting;
 import ixrelio.common.Opt;
@@ -41,7 +42,8 @@ public class LocaleHelper {
     }
 
     /**
-     * Stores and applies the language; with reload the texts are fetched again.
+     * Stores and applies the language; with reload the texts are fetched again. Before initialize,
+     * whose own fetch brings the texts and ends initialization, reload only tells the callback.
      */
     public static void setLanguage(Activity activity, String lang, boolean reload) {
         language = lang;
@@ -49,7 +51,12 @@ public class LocaleHelper {
         Configuration config = activity.getResources().getConfiguration();
         config.setLocale(Locale.forLanguageTag(getLanguage()));
         activity.getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
-        if (reload) Gtv3.getResource();
+        if (!reload) return;
+        if (AppStatusManager.getInstance().getAppStatus() == 2) {
+            Gtv3.getResource();
+        } else if (callback != null) {
+            callback.onCall(getLanguage());
+        }
     }
 
     /**
