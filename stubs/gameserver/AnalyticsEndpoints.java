@@ -1,7 +1,5 @@
 package gameserver;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
@@ -30,7 +28,6 @@ class AnalyticsEndpoints {
 
     private static boolean hashOk(Map<String, String> p) throws Exception {
         String text = p.get("gamecode") + p.get("uid") + p.get("ostype") + p.get("time") + p.get("version");
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-        return String.format("%032x", new BigInteger(1, digest)).equals(p.get("hash"));
+        return GameServer.md5(text).equals(p.get("hash"));
     }
 }

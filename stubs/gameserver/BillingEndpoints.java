@@ -2,7 +2,6 @@ package gameserver;
 
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,7 +25,9 @@ class BillingEndpoints {
                     + JSONObject.quote(message) + ")</script></body></html>";
         });
         server.route("/m_get_pay_info.shtml", (srv, req) -> {
-            if (!hashOk(srv, req.params, "gamecode", "sid", "pid", "uid", "time")) return answer("1", "hash mismatch");
+            if (!hashOk(srv, req.params, "gamecode", "sid", "pid", "uid", "time")) {
+                return CoreEndpoints.result("1", "hash mismatch");
+            }
             String pid = req.params.get("pid");
             JSONObject product = (JSONObject) ((Map<?, ?>) srv.data.get("products")).get(pid);
             JSONObject info = new JSONObject();
@@ -34,31 +35,27 @@ class BillingEndpoints {
                 info.put("productId", pid).put("money", product.getString("money"))
                         .put("point", product.getString("point")).put("googleKey", srv.data.get("googleKey"));
             }
-            return answer("0", info);
+            return CoreEndpoints.result("0", info);
         });
         server.route("/mobile/mobile/startPurchase.shtml", (srv, req) -> {
             if (!hashOk(srv, req.params, "gamecode", "sid", "uid", "oid", "platform", "ip", "time")) {
-                return answer("1", "hash mismatch");
+                return CoreEndpoints.result("1", "hash mismatch");
             }
-            return answer("0", newOrder(srv, "started"));
+            return CoreEndpoints.result("0", newOrder(srv, "started"));
         });
         server.route("/mobile/finishPurchase.shtml", (srv, req) -> {
             if (!hashOk(srv, req.params, "gamecode", "sid", "uid", "oid", "platform", "purchase", "pid", "money",
                     "point", "ip", "time")) {
-                return answer("1", "hash mismatch");
+                return CoreEndpoints.result("1", "hash mismatch");
             }
             String order = req.params.get("purchase");
             Map<String, String> orders = orders(srv);
             synchronized (orders) {
-                if (!"started".equals(orders.get(order))) return answer("1", "unknown order " + order);
+                if (!"started".equals(orders.get(order))) return CoreEndpoints.result("1", "unknown order " + order);
                 orders.put(order, "paid");
             }
-            return answer("0", order);
+            return CoreEndpoints.result("0", order);
         });
-    }
-
-    private static String answer(String result, Object message) throws Exception {
-        return new JSONObject().put("result", result).put("message", message).toString();
     }
 
     @SuppressWarnings("unchecked")
@@ -80,10 +77,6 @@ class BillingEndpoints {
         StringBuilder text = new StringBuilder();
         for (String name : names) text.append(params.get(name));
         text.append(srv.data.get("md5Key"));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.toString().getBytes("UTF-8"))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString().equals(params.get("hash"));
+        return GameServer.md5(text.toString()).equals(params.get("hash"));
     }
 }

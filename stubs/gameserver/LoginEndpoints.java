@@ -3,9 +3,6 @@ package gameserver;
 import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
 
 /**
  * Part of the game-server stand-in.
@@ -26,13 +23,9 @@ class LoginEndpoints {
             return banner == null || req.params.get("gamecode") == null ? CoreEndpoints.result("1", "no banner")
                     : CoreEndpoints.result("0", new JSONObject(banner.toString()));
         });
-        server.route("/banner.png", (srv, req) -> {
-            BufferedImage image = new BufferedImage(Integer.parseInt(req.params.getOrDefault("w", "64")),
-                    Integer.parseInt(req.params.getOrDefault("h", "32")), BufferedImage.TYPE_INT_RGB);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            return out.toByteArray();
-        });
+        server.route("/banner.png", (srv, req) -> GameServer.png(new BufferedImage(
+                Integer.parseInt(req.params.getOrDefault("w", "64")),
+                Integer.parseInt(req.params.getOrDefault("h", "32")), BufferedImage.TYPE_INT_RGB)));
     }
 
     private static String page(String text) {

@@ -4,9 +4,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the game server's floating menu: the items (a test's own "ftMenu" JSONArray in the
@@ -27,7 +24,7 @@ class MenuEndpoints {
                                     + req.params.get("gamecode") + "&item=" + n));
                 }
             }
-            return new JSONObject().put("result", "0").put("message", items).toString();
+            return CoreEndpoints.result("0", items);
         });
         for (int i = 0; i < 4; i++) {
             final int n = i;
@@ -36,9 +33,7 @@ class MenuEndpoints {
                 for (int x = 0; x < 16; x++) {
                     for (int y = 0; y < 16; y++) image.setRGB(x, y, java.awt.Color.HSBtoRGB(n / 4f, 1f, 1f));
                 }
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                ImageIO.write(image, "png", out);
-                return out.toByteArray();
+                return GameServer.png(image);
             });
         }
         server.route("/menuPage.shtml", (srv, req) ->

@@ -2,9 +2,6 @@ package gameserver;
 
 import org.json.JSONObject;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
-
 /**
  * Part of the game-server stand-in.
  * The push hosts: the registration GETs /reg.ashx (NotificationConnector) and /member.ashx
@@ -22,8 +19,7 @@ class PushEndpoints {
             JSONObject body = new JSONObject(req.body);
             String text = body.optString("gamecode") + body.optString("uid") + body.optString("fcm")
                     + body.optString("time") + srv.data.get("pushSecret");
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, digest)).equals(body.optString("hash"))
+            return GameServer.md5(text).equals(body.optString("hash"))
                     ? "ch-" + body.optString("uid") : "error: bad hash";
         });
     }

@@ -1,19 +1,17 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook SDK's AccessToken: a signed-in user's token for one app id, and the
+ * Stand-in for the Facebook SDK's AccessToken: a signed-in user's token, and the
  * current one, which LoginManager sets after a login and clears on logOut.
  */
 public class AccessToken {
     private static AccessToken current;
 
     private final String token;
-    private final String applicationId;
     private final String userId;
 
-    public AccessToken(String token, String applicationId, String userId) {
+    public AccessToken(String token, String userId) {
         this.token = token;
-        this.applicationId = applicationId;
         this.userId = userId;
     }
 
@@ -27,10 +25,6 @@ public class AccessToken {
 
     public String getToken() {
         return token;
-    }
-
-    public String getApplicationId() {
-        return applicationId;
     }
 
     public String getUserId() {

@@ -45,7 +45,7 @@ public class LoginManager {
         } else if (userId == null) {
             callback.onError(new FacebookException("no user_id"));
         } else {
-            AccessToken token = new AccessToken(data.getStringExtra("access_token"), FacebookSdk.getApplicationId(), userId);
+            AccessToken token = new AccessToken(data.getStringExtra("access_token"), userId);
             AccessToken.setCurrentAccessToken(token);
             callback.onSuccess(token);
         }

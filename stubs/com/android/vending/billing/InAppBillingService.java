@@ -35,12 +35,6 @@ public class InAppBillingService {
         }
     }
 
-    /** Forgets every purchase, owned or pending. */
-    public static synchronized void reset() {
-        owned.clear();
-        pending = null;
-    }
-
     public static int isBillingSupported(int apiVersion, String packageName, String type) {
         return apiVersion >= 3 && "inapp".equals(type) ? 0 : 3;
     }
