@@ -145,15 +145,21 @@ public class CommunityTest extends SdkTestBase {
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), info);
     }
 
-    /** A page's Open starts the other app; its file input gets the chosen file; an SSL error asks first. */
+    /** A page's Open starts the other app; a link to another host opens outside; its file input gets the
+     * chosen file; an SSL error is shown and refused, whichever button. */
     @Test
-    public void pageOpensAppFileAndAsksOnSslError() throws Exception {
+    public void pageOpensAppFileAndRefusesSslError() throws Exception {
         start();
         GtWebView page = servicePage(0);
         callPage(page, "Open", "com.other.game", "othergame");
         assertEquals(Uri.parse("othergame://com.other.game"), nextStarted().getData());
 
         WebView wv = page.findViewById(R.id.webview);
+        String own = "https://login-alpha.gameportal.example/mobile/faq.shtml";
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, own));
+        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "https://other.example/page");
+        assertEquals(own, loadedUrl(page));
+        assertEquals(Uri.parse("https://other.example/page"), nextStarted().getData());
         Uri[][] chosen = {null};
         shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, v -> chosen[0] = v, null);
         IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
@@ -172,6 +178,6 @@ public class CommunityTest extends SdkTestBase {
         click(DialogInterface.BUTTON_POSITIVE);
         shadowOf(wv).getWebViewClient().onReceivedSslError(wv, handler, null);
         click(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("proceed cancel", did.toString());
+        assertEquals("cancelcancel", did.toString());
     }
 }

@@ -137,6 +137,14 @@ public class InitTest extends SdkTestBase {
         assertTrue(server.requestsTo("/resourceLanguage.shtml").isEmpty());
     }
 
+    /** A malformed texts answer still ends initialization, as an error result does. */
+    @Test
+    public void malformedTextsAnswerEndsInit() {
+        server.route("/resourceLanguage.shtml", (srv, req) -> "<html>");
+        start();
+        assertTrue(logged("initialize end"));
+    }
+
     /** An unreachable server: ApiTask hands "" and initialization does not end. */
     @Test
     public void unreachableServerDoesNotEndInit() {

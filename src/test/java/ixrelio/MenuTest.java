@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -88,6 +89,34 @@ public class MenuTest extends SdkTestBase {
         assertEquals(View.VISIBLE, button.getVisibility());
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.GONE, button.getVisibility());
+    }
+
+    /** Starts with a one-item menu and asks for the button's visibility before the item's icon arrives. */
+    private Activity askBeforeIcon(int option, boolean visible) throws Exception {
+        server.data.put("ftMenu", new JSONArray().put(new JSONObject().put("option", option)
+                .put("icon", "http://localhost:82/menu_icon/gated.png")));
+        CountDownLatch gate = new CountDownLatch(1);
+        server.route("/menu_icon/gated.png", (s, r) -> gate.await(10, TimeUnit.SECONDS) ? "not a png" : null);
+        Activity main = startWithMenu();
+        Gtv3.setFloatingMenuVisible(visible);
+        gate.countDown();
+        return main;
+    }
+
+    /** Hidden before its icon arrives, the option-0 button is built hidden. */
+    @Test
+    public void hideBeforeIconKeepsButtonHidden() throws Exception {
+        Activity main = askBeforeIcon(0, false);
+        waitFor(() -> content(main).getChildCount() == 1);
+        assertEquals(View.GONE, content(main).getChildAt(0).getVisibility());
+    }
+
+    /** Without an option-0 item, a request replayed after the icons builds the menu and no button. */
+    @Test
+    public void menuWithoutMainButton() throws Exception {
+        Activity main = askBeforeIcon(1, true);
+        waitFor(() -> ShadowLog.getLogsForTag("Gtv3").stream().filter(l -> l.msg.equals("set Menu visible")).count() == 2);
+        assertEquals(0, content(main).getChildCount());
     }
 
     /** A disabled menu fetches nothing and shows nothing. */

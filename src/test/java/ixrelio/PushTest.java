@@ -69,13 +69,17 @@ public class PushTest extends SdkTestBase {
         assertEquals(List.of("FROM: s1", "Message data payload: {k=v}", "Message Notification body: hi"), fcmLogs());
     }
 
-    /** Job 1: in production a message logs only the short lines. */
+    /** Job 1: before the settings are read (the process started for the service alone), and in production,
+     * a message logs only the short lines. */
     @Test
     public void fcmProductionLogsShortLines() {
+        List<String> shortLines = List.of("onMessageReceived", "Message data payload", "Message Notification body");
+        assertEquals(shortLines, fcmLogs());
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("gt.sdkMode", "production");
         start();
-        assertEquals(List.of("onMessageReceived", "Message data payload", "Message Notification body"), fcmLogs());
+        ShadowLog.clear();
+        assertEquals(shortLines, fcmLogs());
     }
 
     /** Job 2: TWPUSH subscribes with the logged-in uid and hash, then registers the answer as cid; GCM

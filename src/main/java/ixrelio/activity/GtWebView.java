@@ -284,7 +284,14 @@ public class GtWebView extends PreventDisposeActivity {
     private class GtWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Only the opened page's own scheme and host load here, beside the callbackApp bridge;
+            // any other page opens outside.
+            Uri page = Uri.parse(getIntent().getStringExtra("url"));
+            Uri target = Uri.parse(url);
+            if (page.getScheme().equals(target.getScheme()) && page.getHost().equals(target.getHost()))
+                view.loadUrl(url);
+            else
+                startActivity(new Intent(Intent.ACTION_VIEW, target));
             return true;
         }
 
@@ -298,7 +305,8 @@ public class GtWebView extends PreventDisposeActivity {
             builder.setPositiveButton(i18n.get(context, TextId.btn_continue), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    // An invalid certificate is never accepted: the page is not loaded.
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton(i18n.get(context, TextId.cancel), new DialogInterface.OnClickListener() {
@@ -332,7 +340,6 @@ public class GtWebView extends PreventDisposeActivity {
             showChooser(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             if(GtSetting.isTesting()) {
                 GtLog.i("Gtv3", "in openFile Uri Callback has accept Type" + acceptType + "has capture" + capture);

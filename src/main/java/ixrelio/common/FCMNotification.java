@@ -11,8 +11,8 @@ public class FCMNotification extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        // isTesting needs GtSetting.init to have created the instance first. Sender, payload and
-        // body are logged only in testing mode.
+        // Sender, payload and body are logged only in testing mode; before GtSetting.init (a process
+        // started for this service alone) isTesting is false.
         if (GtSetting.isTesting()) {
             GtLog.d(Const.LOG_TAG, "FROM: " + remoteMessage.getFrom());
         } else {

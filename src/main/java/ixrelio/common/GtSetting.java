@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Process-wide settings built once from manifest metadata. Instance getters dereference the
- * singleton, so they throw if init never created it.
+ * singleton, so they throw if init never created it; isTesting is false then.
  */
 public class GtSetting {
 
@@ -191,7 +191,7 @@ public class GtSetting {
     }
 
     public static boolean isTesting() {
-        return ins.testing;
+        return ins != null && ins.testing;
     }
 
     public static Channel getChannel() {

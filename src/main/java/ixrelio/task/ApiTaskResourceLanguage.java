@@ -61,6 +61,11 @@ public class ApiTaskResourceLanguage extends ApiTask {
                 Log.e("Gtv3",ex.getMessage());
             }
 
+            // A malformed or missing answer ends initialization too, as an error result does.
+            if (!Gtv3.initApp) {
+                Gtv3.initApp = true;
+                Gtv3.initEnd();
+            }
         }
     }
 }

@@ -46,10 +46,10 @@ public class FtMenuWrapper {
 		menuIconDownloader.start(Gtv3.getMainActivity(), "gt_menu_icon", menuList, new Executable() {
 			@Override
 			public void execute() {
-				// A visibility request made before the icons finished set showOnFinish, and it is
-				// replayed here.
+				// A visibility request made before the icons finished set showOnFinish, and the last
+				// one (isVisible) is replayed here.
 				loadFinish = true;
-				if (showOnFinish) setMainBtnVisibility(true);
+				if (showOnFinish) setMainBtnVisibility(isVisible);
 			}
 		});
 	}
@@ -73,7 +73,8 @@ public class FtMenuWrapper {
                 mainBtn.attach(mainActiv, item.getLocalFilePath(),isVisible);
             }
 		}
-		setMainBtnVisibility(visible);
+		// Without an option-0 item there is no button to show, and asking again would build anew.
+		if (mainBtn != null) setMainBtnVisibility(visible);
 	}
 	
 	public static void showMainButton() {

@@ -287,6 +287,7 @@ public class PopWinActivity extends Activity
           {
             e.j(strings[4], strings[9]);
             finish();
+            return;
           }
           else
           {
@@ -296,6 +297,7 @@ public class PopWinActivity extends Activity
             {
               e.j(strings[4], strings[3]);
               finish();
+              return;
             }
             else
             {
@@ -324,6 +326,7 @@ public class PopWinActivity extends Activity
               {
                 e.j(strings[4], strings[10]);
                 finish();
+                return;
               }
             }
           }

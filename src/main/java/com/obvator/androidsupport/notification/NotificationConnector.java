@@ -89,8 +89,9 @@ public class NotificationConnector
                     if(_currentVender==PushVender.GCM){
                     strCURL = String.format("%s?q=pbid&uid=%s&sid=%s&cid=%s&os=%s&pg=%s&pushtype=%s&tag=%s&server=%s","http://ty-push-pss.push-service.example/reg.ashx",encodeQueryValue(uid), encodeQueryValue(sessionID), "", osType, encodeQueryValue(pkn),"GOPUSH",encodeQueryValue(tages),encodeQueryValue(server));}
                     else if(_currentVender==PushVender.TWPUSH){
-                        // the subscription response is reported as the channel id
+                        // the subscription response is reported as the channel id; without one nothing is registered
                         String cid=ReportIxrelioRegID();
+                        if (cid == null) return;
                         strCURL = String.format("%s?q=pbid&uid=%s&sid=%s&cid=%s&os=%s&pg=%s&pushtype=%s&tag=%s&server=%s","http://ty-push-pss.push-service.example/reg.ashx",encodeQueryValue(uid), encodeQueryValue(sessionID), encodeQueryValue(cid), osType, encodeQueryValue(pkn),"TWPUSH",encodeQueryValue(tages),encodeQueryValue(server));}
                     HttpGet httpRequest = new HttpGet(strCURL);
 

@@ -89,7 +89,7 @@ public class ReportNotificatonIDAPI extends AsyncTask<String, String, String> {
 		}
         catch (Exception e)
         {
-
+        	Log.w("MobileSDK","Notify RegRequest failed",e);
         }
         finally {
         	if(getReader!=null)
