@@ -19,7 +19,7 @@ import ixrelio.activity.GtWebView;
 import ixrelio.analytics.AnalyticsDefine;
 import ixrelio.common.GtSetting;
 
-/** Issue 6: analytics events reach the enabled backends; GameTaiwan's records; the install record. */
+/** Analytics events reach the enabled backends; GameTaiwan's records; the install record. */
 public class AnalyticsTest extends SdkTestBase {
     private static final String[] SDKS = {"AdWords", "AppsFlyer", "GameAnalytics", "GoogleAnalytics", "Firebase"};
     private static final String[] TAGS = {"FacebookAppEvents", "AdWords", "AppsFlyer", "GameAnalytics",

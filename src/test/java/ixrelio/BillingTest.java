@@ -38,7 +38,7 @@ import ixrelio.activity.GtWebView;
 import ixrelio.common.TextId;
 import ixrelio.common.i18n;
 
-/** Issue 4: APK billing and Google Play billing, through Gtv3 as a game calls them. */
+/** APK billing and Google Play billing, through Gtv3 as a game calls them. */
 public class BillingTest extends SdkTestBase {
     private static final String FINISH = "/mobile/finishPurchase.shtml";
     private KeyPair keys;
@@ -63,7 +63,7 @@ public class BillingTest extends SdkTestBase {
         server.data.put("products", products);
     }
 
-    /** Job 1: the APK billing page's result "0" records the purchase, tells the user and calls success(). */
+    /** The APK billing page's result "0" records the purchase, tells the user and calls success(). */
     @Test
     public void apkBillingReportsSuccess() throws Exception {
         start();
@@ -86,7 +86,7 @@ public class BillingTest extends SdkTestBase {
         assertEquals("GT1 5 3", rec.get("order_id") + " " + rec.get("pid") + " " + rec.get("sid"));
     }
 
-    /** Job 1: outside testing mode, a channel other than ixrelio_official opens no APK billing page. */
+    /** Outside testing mode, a channel other than ixrelio_official opens no APK billing page. */
     @Test
     public void apkBillingNeedsOfficialChannelInProduction() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
@@ -97,7 +97,7 @@ public class BillingTest extends SdkTestBase {
         assertNull(next(GtWebView.class));
     }
 
-    /** Job 2: pay info, GT order, Play's flow, signature check, finish-purchase notice, consume, success. */
+    /** Pay info, GT order, Play's flow, signature check, finish-purchase notice, consume, success. */
     @Test
     public void googleBillingPaysThroughPlayFlow() throws Exception {
         start();
@@ -112,7 +112,7 @@ public class BillingTest extends SdkTestBase {
         assertEquals(8, InAppBillingService.consumePurchase(3, "", "tok-gem"));
     }
 
-    /** Job 2: an item already owned is verified and reported without a new purchase flow. */
+    /** An item already owned is verified and reported without a new purchase flow. */
     @Test
     public void ownedItemIsReportedWithoutFlow() throws Exception {
         start();

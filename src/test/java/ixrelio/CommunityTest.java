@@ -29,7 +29,7 @@ import ixrelio.activity.FBActivity;
 import ixrelio.activity.GtWebView;
 import ixrelio.gtlib.R;
 
-/** Issue 5: the Facebook community, sharing, customer service and rating. */
+/** The Facebook community, sharing, customer service and rating. */
 public class CommunityTest extends SdkTestBase {
     private final int[] backs = {0};
 

@@ -35,7 +35,7 @@ import ixrelio.common.i18n;
 import ixrelio.gtlib.R;
 import ixrelio.inf.StringCallback;
 
-/** Issue 2: the settings' checks, the language chosen by the SDK or by the game, GtWebView's pages. */
+/** The settings' checks, the language chosen by the SDK or by the game, GtWebView's pages. */
 public class InitTest extends SdkTestBase {
     private static final String LOGIN = "https://login-alpha.gameportal.example/";
 
@@ -53,7 +53,7 @@ public class InitTest extends SdkTestBase {
         assertTrue(logged("GtSetting Error: check gt.gameChannel in manifest !!"));
     }
 
-    /** Job 2: no game language fits ja-JP; the select-language page's choice ends initialization. */
+    /** No game language fits ja-JP; the select-language page's choice ends initialization. */
     @Test
     @Config(qualifiers = "ja-rJP")
     public void selectLanguagePageEndsInit() throws Exception {
@@ -67,7 +67,7 @@ public class InitTest extends SdkTestBase {
         assertEquals("確定", i18n.get(app(), TextId.ok));
     }
 
-    /** Job 2: a stored language choice skips the check. */
+    /** A stored language choice skips the check. */
     @Test
     @Config(qualifiers = "ja-rJP")
     public void storedLanguageSkipsCheck() {
@@ -78,7 +78,7 @@ public class InitTest extends SdkTestBase {
     }
 
     /**
-     * Job 3: the game's language, checked before a later initialize, is used; initialize ends in its
+     * The game's language, checked before a later initialize, is used; initialize ends in its
      * callback once, and a language set afterwards fetches its texts again.
      */
     @Test
@@ -100,7 +100,7 @@ public class InitTest extends SdkTestBase {
         assertEquals(1, inits[0]);
     }
 
-    /** Job 4: pages by GET (login) and POST (APK billing); each result reaches its own task only. */
+    /** Pages by GET (login) and POST (APK billing); each result reaches its own task only. */
     @Test
     @Config(shadows = PostShadow.class)
     public void pagesAnswerTheirOwnTask() throws Exception {

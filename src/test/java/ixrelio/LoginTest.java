@@ -33,7 +33,7 @@ import ixrelio.common.UserInfo;
 import ixrelio.common.i18n;
 import ixrelio.gtlib.R;
 
-/** Issue 3: login, Facebook login, Google Play Games sign-in and the update check. */
+/** Login, Facebook login, Google Play Games sign-in and the update check. */
 public class LoginTest extends SdkTestBase {
     private static final String SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -76,7 +76,7 @@ public class LoginTest extends SdkTestBase {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** Job 1: banner (link, hidden today), login page, loginDone("0") stores the user, tells analytics, succeeds. */
+    /** Banner (link, hidden today), login page, loginDone("0") stores the user, tells analytics, succeeds. */
     @Test
     public void loginShowsBannerThenLoginPage() throws Exception {
         server.data.put("banner", new JSONObject().put("image", "https://login-alpha.gameportal.example/banner.png")
@@ -116,7 +116,7 @@ public class LoginTest extends SdkTestBase {
         assertEquals(i18n.get(app, TextId.login_fail), dialogMessage());
     }
 
-    /** Job 2: fbLogin(appId) -> Facebook's login (a second Facebook action meanwhile is refused) -> Facebook login page -> loginDone. */
+    /** fbLogin(appId) -> Facebook's login (a second Facebook action meanwhile is refused) -> Facebook login page -> loginDone. */
     @Test
     public void facebookLoginFromLoginPage() throws Exception {
         start();
@@ -152,7 +152,7 @@ public class LoginTest extends SdkTestBase {
         }
     }
 
-    /** Job 3: google_play signs in to Play Games (why-dialog and retry on refusal); logout signs out. */
+    /** google_play signs in to Play Games (why-dialog and retry on refusal); logout signs out. */
     @Test
     public void googlePlayGamesSignInAndOut() {
         start();
@@ -167,7 +167,7 @@ public class LoginTest extends SdkTestBase {
         assertNull(GoogleSignIn.getLastSignedInAccount(app));
     }
 
-    /** Job 3: on ixrelio_official neither initialize nor logout touches Play Games. */
+    /** On ixrelio_official neither initialize nor logout touches Play Games. */
     @Test
     public void noPlayGamesOnOfficialChannel() {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
@@ -178,7 +178,7 @@ public class LoginTest extends SdkTestBase {
         assertTrue(ShadowLog.getLogsForTag("GoogleSignIn").isEmpty());
     }
 
-    /** Job 4: a newer server version: checkUpdate and the check after login offer the store page. */
+    /** A newer server version: checkUpdate and the check after login offer the store page. */
     @Test
     public void newerVersionOffersUpdate() throws Exception {
         ((JSONObject) server.data.get("promoteInfo")).put("Update", new JSONObject().put("version", 8).put("force", "false"));

@@ -37,7 +37,7 @@ import ixrelio.common.TextId;
 import ixrelio.common.i18n;
 import ixrelio.gtlib.R;
 
-/** Issue 7: floating menu, permissions, screenshot. */
+/** Floating menu, permissions, screenshot. */
 public class MenuTest extends SdkTestBase {
 
     private Activity startWithMenu() throws Exception {

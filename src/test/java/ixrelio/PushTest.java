@@ -47,7 +47,7 @@ import ixrelio.activity.GtWebView;
 import ixrelio.activity.PermissionActivity;
 import ixrelio.common.FCMNotification;
 
-/** Issue 8: push messages, push registration, the photo library and the push activities. */
+/** Push messages, push registration, the photo library and the push activities. */
 public class PushTest extends SdkTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -61,7 +61,7 @@ public class PushTest extends SdkTestBase {
         return lines;
     }
 
-    /** Job 1: getFCMID gives the token; a message's sender, data and body are logged in testing mode. */
+    /** getFCMID gives the token; a message's sender, data and body are logged in testing mode. */
     @Test
     public void fcmTokenAndTestingLog() {
         start();
@@ -69,7 +69,7 @@ public class PushTest extends SdkTestBase {
         assertEquals(List.of("FROM: s1", "Message data payload: {k=v}", "Message Notification body: hi"), fcmLogs());
     }
 
-    /** Job 1: before the settings are read (the process started for the service alone), and in production,
+    /** Before the settings are read (the process started for the service alone), and in production,
      * a message logs only the short lines. */
     @Test
     public void fcmProductionLogsShortLines() {
@@ -82,7 +82,7 @@ public class PushTest extends SdkTestBase {
         assertEquals(shortLines, fcmLogs());
     }
 
-    /** Job 2: TWPUSH subscribes with the logged-in uid and hash, then registers the answer as cid; GCM
+    /** TWPUSH subscribes with the logged-in uid and hash, then registers the answer as cid; GCM
      * registers as GOPUSH; clean cancels the notifications. */
     @Test
     public void notificationConnectorRegisters() throws Exception {
@@ -111,7 +111,7 @@ public class PushTest extends SdkTestBase {
         assertEquals(0, shadowOf(nm).size());
     }
 
-    /** Job 3: member.ashx's ok, msg and tags reach the listener; a non-JSON or missing answer gives -1. */
+    /** member.ashx's ok, msg and tags reach the listener; a non-JSON or missing answer gives -1. */
     @Test
     public void remoteNotificationReports() {
         List<String> got = new ArrayList<>();
@@ -129,7 +129,7 @@ public class PushTest extends SdkTestBase {
         assertEquals(List.of("1|registered u42 for GCM|t1", "-1|null|null", "-1|null|null"), got);
     }
 
-    /** Job 4: saveImageToPhotoLib inserts the image into the media store; a missing file throws. */
+    /** saveImageToPhotoLib inserts the image into the media store; a missing file throws. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void saveImageToPhotoLib() throws Exception {
@@ -147,7 +147,7 @@ public class PushTest extends SdkTestBase {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** Job 5: PushActivity posts a notification push and closes; a page push (data.g) finds no layout
+    /** PushActivity posts a notification push and closes; a page push (data.g) finds no layout
      * under the empty name, logs it and closes; no push closes; a new intent is handled alike; back closes. */
     @Test
     public void pushActivityHandlesPushes() {
@@ -174,7 +174,7 @@ public class PushTest extends SdkTestBase {
         assertTrue(back.isFinishing());
     }
 
-    /** Job 5: PopWinActivity broadcasts a clicked notification; a page push finds no layout and closes. */
+    /** PopWinActivity broadcasts a clicked notification; a page push finds no layout and closes. */
     @Test
     public void popWinActivityHandlesPushes() {
         assertTrue(push(PopWinActivity.class, new Intent().putExtra("", true)).get().isFinishing());

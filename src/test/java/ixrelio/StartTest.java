@@ -16,7 +16,7 @@ import ixrelio.common.TextId;
 import ixrelio.common.i18n;
 
 /**
- * Issue 2: the start initializes the SDK through the server stand-in. Run alone, it is the README's
+ * The start initializes the SDK through the server stand-in. Run alone, it is the README's
  * start of the SDK: `mvn -B test -Dtest=StartTest` prints what the start logged.
  */
 public class StartTest extends SdkTestBase {
