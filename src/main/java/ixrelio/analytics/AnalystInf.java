@@ -13,7 +13,7 @@ public interface AnalystInf {
 
     void loginGTComplete(String userId);
 
-    void loginWithServerId(String userId, int serverId);
+    void loginWithServerId(String charactersId, int serverId);
 
     void purchase(OrderTrace order, String currency, String store);
 

@@ -34,8 +34,8 @@ public class AnalystInfAdWords implements AnalystInf {
     }
 
     @Override
-    public void loginWithServerId(String userId, int serverId) {
-        remarket("LoginServer", "characterId", userId, "serverId", serverId);
+    public void loginWithServerId(String charactersId, int serverId) {
+        remarket("LoginServer", "characterId", charactersId, "serverId", serverId);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class AnalystInfAppsFlyer implements AnalystInf {
     }
 
     @Override
-    public void loginWithServerId(String userId, int serverId) {
-        track("LoginServer", "characterId", userId, "serverId", serverId);
+    public void loginWithServerId(String charactersId, int serverId) {
+        track("LoginServer", "characterId", charactersId, "serverId", serverId);
     }
 
     @Override

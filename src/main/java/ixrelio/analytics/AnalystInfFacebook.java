@@ -31,8 +31,8 @@ public class AnalystInfFacebook implements AnalystInf {
     }
 
     @Override
-    public void loginWithServerId(String userId, int serverId) {
-        logger().logEvent("LoginServer", params("characterId", userId, "serverId", "" + serverId));
+    public void loginWithServerId(String charactersId, int serverId) {
+        logger().logEvent("LoginServer", params("characterId", charactersId, "serverId", "" + serverId));
     }
 
     @Override

@@ -27,8 +27,8 @@ public class AnalystInfFirebase implements AnalystInf {
     }
 
     @Override
-    public void loginWithServerId(String userId, int serverId) {
-        log("login_server", "character_id", userId, "server_id", serverId);
+    public void loginWithServerId(String charactersId, int serverId) {
+        log("login_server", "character_id", charactersId, "server_id", serverId);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class AnalystInfGameAnalytics implements AnalystInf {
     }
 
     @Override
-    public void loginWithServerId(String userId, int serverId) {
+    public void loginWithServerId(String charactersId, int serverId) {
         GameAnalytics.addDesignEventWithEventId("Login:Server", serverId);
     }
 

@@ -23,8 +23,8 @@ public class AnalystInfGameTaiwan implements AnalystInf {
     }
 
     @Override
-    public void loginWithServerId(String userId, int serverId) {
-        new ApiTaskAnaGtLogin(userId, serverId).execute();
+    public void loginWithServerId(String charactersId, int serverId) {
+        new ApiTaskAnaGtLogin(charactersId, serverId).execute();
     }
 
     @Override

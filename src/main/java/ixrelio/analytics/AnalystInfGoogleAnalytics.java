@@ -28,8 +28,8 @@ public class AnalystInfGoogleAnalytics implements AnalystInf {
     }
 
     @Override
-    public void loginWithServerId(String userId, int serverId) {
-        send("Login", "Server", userId, serverId);
+    public void loginWithServerId(String charactersId, int serverId) {
+        send("Login", "Server", charactersId, serverId);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class GtAnalytics {
     /**
      * API level 19 is Android 4.4.
      */
-    private static final int ANDROID_VER_4_4 = 19;
+    private static final int ANDROID_VER_4_4 = Build.VERSION_CODES.KITKAT;
     private static List<AnalystInf> analysts;
     private static boolean initialized = false;
 
@@ -41,22 +41,22 @@ public class GtAnalytics {
             initialized = true;
         }
     }
-    public static void loginGTComplete(String deviceModel){
+    public static void loginGTComplete(String userId){
         if (analysts == null) {
             return;
         }
         for (AnalystInf a : analysts) {
-            a.loginGTComplete(deviceModel);
+            a.loginGTComplete(userId);
         }
     }
 
-    public static void loginWithServerId(String userId,  int GTserverId) {
+    public static void loginWithServerId(String charactersId,  int serverId) {
         GtLog.i(Const.LOG_TAG, "analysts set ServerId");
         if (analysts == null) {
             return;
         }
         for (AnalystInf a : analysts) {
-            a.loginWithServerId(userId,GTserverId);
+            a.loginWithServerId(charactersId,serverId);
         }
     }
 
@@ -70,39 +70,39 @@ public class GtAnalytics {
             a.purchase(_order, "MagicStone", "InGameStore");
         }
     }
-    public static void customevent(String s, int itemID) {
+    public static void customevent(String action, int amount) {
         if (analysts == null) {
             return;
         }
         for (AnalystInf a : analysts) {
-            a.CustomEvent(s, itemID);
+            a.CustomEvent(action, amount);
         }
     }
 
-    public static void getMoney(String s, int a, String b, String c) {
+    public static void getMoney(String charactersId, int money, String serverId, String transactionId) {
         if (analysts == null) {
             return;
         }
         for (AnalystInf analyst : analysts) {
-            analyst.getMoney(s, a, b, c);
+            analyst.getMoney(charactersId, money, serverId, transactionId);
         }
     }
 
-    public static void buyItem(String itemName, int itemIndex, String currencyType, String currencyAmount) {
+    public static void buyItem(String itemId, int itemPrice, String serverId, String transactionId) {
         if (analysts == null) {
             return;
         }
         for (AnalystInf analyst : analysts) {
-            analyst.buyItem(itemName, itemIndex, currencyType, currencyAmount);
+            analyst.buyItem(itemId, itemPrice, serverId, transactionId);
         }
     }
 
-    public static void completedTutorial(String s, boolean b) {
+    public static void completedTutorial(String tutorialName, boolean isFirstDone) {
         if (analysts == null) {
             return;
         }
         for (AnalystInf analyst : analysts) {
-            analyst.completedTutorial(s, b);
+            analyst.completedTutorial(tutorialName, isFirstDone);
         }
     }
 
@@ -115,12 +115,12 @@ public class GtAnalytics {
         }
     }
 
-    public static void gameProgress(AnalyticsDefine.ProgressionStatus s, String chapterName, String stageName, String level) {
+    public static void gameProgress(AnalyticsDefine.ProgressionStatus status, String taskId, String taskChoose, String taskString) {
         if (analysts == null) {
             return;
         }
         for (AnalystInf analyst : analysts) {
-            analyst.gameProgressEvent(s, chapterName, stageName, level);
+            analyst.gameProgressEvent(status, taskId, taskChoose, taskString);
         }
     }
     public static void createRole() {
@@ -169,10 +169,10 @@ public class GtAnalytics {
         if (_promoteInfo.GoogleAnalytics.enable.equals("true")) {
             analysts.add(new AnalystInfGoogleAnalytics());
         }
-        if ((_promoteInfo.GameTaiwan.enable.equals("true"))) {
+        if (_promoteInfo.GameTaiwan.enable.equals("true")) {
             analysts.add(new AnalystInfGameTaiwan());
         }
-        if ((_promoteInfo.Firebase.enable.equals("true"))) {
+        if (_promoteInfo.Firebase.enable.equals("true")) {
             analysts.add(new AnalystInfFirebase());
         }
     }
