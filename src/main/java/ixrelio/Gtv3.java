@@ -1,5 +1,6 @@
 package ixrelio;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -67,7 +68,7 @@ public class Gtv3 {
     private static Activity mainActivity;
 
     // Mode passed to GtSetting, default is "testing"
-    private static String testing = "testing";
+    private static String sdkMode = "testing";
 
     // Use SDK default Language or your Language
     // default use sdk setting
@@ -82,9 +83,6 @@ public class Gtv3 {
     // Is it already initApp?
     public static Boolean initApp = false;
 
-    // Is open proxy env
-    private static boolean ProxyOpen = false;
-
     /**
      * Set some custom mode
      *
@@ -94,8 +92,8 @@ public class Gtv3 {
         GtLog.i("Gtv3","set Mode - "+mode);
         // An empty mode is ignored and the previous one stays. The mode only takes effect if set
         // before the first setMainActivity call, because GtSetting.init reads it only then.
-        if(!mode.isEmpty() && mode.length()>0 &&!mode.equals(null))
-        testing = mode;
+        if(!mode.isEmpty())
+        sdkMode = mode;
     }
 
     /**
@@ -145,7 +143,7 @@ public class Gtv3 {
         // GtSetting.init again.
         if(mainActivity == null){
             mainActivity = main;
-            GtSetting.init(main, testing);
+            GtSetting.init(main, sdkMode);
         }
 
     }
@@ -307,7 +305,7 @@ public class Gtv3 {
         };
 
         //trigger permission action
-        Gtv3.askPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE",result);
+        Gtv3.askPermission(mainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE,result);
 
     }
 
@@ -416,8 +414,7 @@ public class Gtv3 {
         // googleBillingCallback, a dialog is shown and GOOGLE_NOT_SUPPORT is reported.
         if(!actANDcallback){
             googleBillingCallback = callback;
-            String actandcallMes = i18n.get(mainActivity,TextId.error_title);
-            UIUtility.showConfirmDialog(mainActivity,actandcallMes,i18n.get(mainActivity, TextId.google_billing_google_not_support),null);
+            UIUtility.showConfirmDialog(mainActivity,i18n.get(mainActivity,TextId.error_title),i18n.get(mainActivity, TextId.google_billing_google_not_support),null);
             googleBillingCallback.error(GtCallback.Error.GOOGLE_NOT_SUPPORT);
         }
     }
@@ -624,7 +621,7 @@ public class Gtv3 {
         int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
         // FLAG_ACTIVITY_NEW_DOCUMENT exists from API 21. Earlier versions use the older flag it
         // replaced.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             flags |= Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
         } else {
             //noinspection deprecation
