@@ -69,14 +69,14 @@ public class BannerActivity extends PreventDisposeActivity {
 
     private void show(Bitmap image, final String link) {
         setContentView(R.layout.gt_banner);
-        ImageView imageView = (ImageView) findViewById(R.id.gt_banner_image);
+        ImageView imageView = findViewById(R.id.gt_banner_image);
         imageView.setImageBitmap(image);
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
             }
         });
-        Button hide = (Button) findViewById(R.id.gt_banner_hide_today);
+        Button hide = findViewById(R.id.gt_banner_hide_today);
         hide.setText(i18n.get(this, TextId.not_show_today));
         hide.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

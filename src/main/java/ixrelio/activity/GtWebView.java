@@ -28,6 +28,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Properties;
 
 import ixrelio.Gtv3;
+import ixrelio.common.Const;
 import ixrelio.common.GtLog;
 import ixrelio.common.GtSetting;
 import ixrelio.common.TextId;
@@ -66,8 +67,8 @@ public class GtWebView extends PreventDisposeActivity {
 		if (isNetworkCheck) {
 			final Properties systemProperties = System.getProperties();
 			systemProperties.setProperty("proxySet", "true");
-			systemProperties.setProperty("proxyHost", "203.0.113.35");
-			systemProperties.setProperty("proxyPort", "3128");
+			systemProperties.setProperty("proxyHost", Const.PROXY_HOST);
+			systemProperties.setProperty("proxyPort", String.valueOf(Const.PROXY_PORT));
 		}
         
         super.onCreate(savedInstanceState);
@@ -77,7 +78,7 @@ public class GtWebView extends PreventDisposeActivity {
 	        WebView.setWebContentsDebuggingEnabled(true);
         }
         setContentView(R.layout.gt_webview);
-        WebView wv = (WebView) findViewById(R.id.webview);
+        WebView wv = findViewById(R.id.webview);
         wv.getSettings().setJavaScriptEnabled(true);
 		wv.getSettings().setDomStorageEnabled(true);
 		wv.getSettings().setUseWideViewPort(true);
@@ -152,7 +153,7 @@ public class GtWebView extends PreventDisposeActivity {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
         if (requestCode != CHOOSE_FILE_RESULT_CODE || uploadCallbacks == null) {
             return;

@@ -38,7 +38,7 @@ public class MenuActivity extends PreventDisposeActivity {
         for (MenuItem item : menuContent) {
             if (item.getOption() != 0) items.add(item);
         }
-        ListView list = (ListView) findViewById(R.id.gt_menu_list);
+        ListView list = findViewById(R.id.gt_menu_list);
         list.setAdapter(new ArrayAdapter<MenuItem>(this, android.R.layout.simple_list_item_1, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -68,8 +68,8 @@ public class PreventDisposeActivity extends AppCompatActivity {
 
     @SuppressWarnings("deprecation")
     private void setFullScreenMode() {
-        Window view = getWindow();
-        View decor = view.getDecorView();
+        Window window = getWindow();
+        View decor = window.getDecorView();
         if (decor != null) {
             decor.setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
