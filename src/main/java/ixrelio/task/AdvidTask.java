@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import ixrelio.common.AndroidUtility;
+import ixrelio.common.Const;
 import ixrelio.common.GtLog;
 import ixrelio.common.GtSetting;
 
@@ -54,7 +55,7 @@ public class AdvidTask extends AsyncTask<Void, Void, String> {
         if (gaid == null) gaid = "";
         GtSetting.advid = gaid;
 
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("Gtv3SDK", Activity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences(Const.SDK_PREF, Activity.MODE_PRIVATE);
         boolean sendInstall = sharedPreferences.getBoolean("SendInstall", false);
         if (GtSetting.checkSend() && !sendInstall) {
             String country = AndroidUtility.getCountry();

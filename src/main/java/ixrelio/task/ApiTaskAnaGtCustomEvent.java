@@ -7,6 +7,7 @@ import java.net.URLEncoder;
 
 import ixrelio.common.AndroidUtility;
 import ixrelio.common.Channel;
+import ixrelio.common.Const;
 import ixrelio.common.GtLog;
 import ixrelio.common.GtSetting;
 import ixrelio.common.MD5;
@@ -33,7 +34,7 @@ public class ApiTaskAnaGtCustomEvent extends ApiTask {
         String ostype = "0";
         String channel = GtSetting.getChannel() == Channel.GOOGLE_PLAY ? "google" : "third";
         String time = "" + System.currentTimeMillis() / 1000L;
-        String version = "7";
+        String version = Const.SDK_VERSION;
         String keymd5before = gamecode + uid + ostype + time + version;
         String keymd5after = MD5.crypt(keymd5before);
         String advid = GtSetting.advid;

@@ -56,7 +56,7 @@ public class ApiTaskResourceLanguage extends ApiTask {
             }
         } catch (Exception e) {
             try{
-                GtLog.d("Gtv3", "Error! ApiTaskPromoInfo onResponse: " + e.getMessage());
+                GtLog.d("Gtv3", "Error! ApiTaskResourceLanguage onResponse: " + e.getMessage());
             }catch(Exception ex){
                 Log.e("Gtv3",ex.getMessage());
             }

@@ -1,5 +1,6 @@
 package ixrelio.task;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 
 import ixrelio.Gtv3;
 import ixrelio.common.AndroidUtility;
+import ixrelio.common.Const;
 import ixrelio.common.GtLog;
 import ixrelio.common.GtSetting;
 import ixrelio.common.Opt;
@@ -26,9 +28,8 @@ public class WebTaskLogin extends WebTaskLoginBase {
     protected String getParams() {
         GtLog.i("Gtv3", "WebTaskLogin getParams");
         String gameId = GtSetting.get(Opt.GAME_CODE);
-        String deviceID;
-        deviceID = hasPermission() ? AndroidUtility.getDeviceID(activity) : "";
-        String version = "7";
+        String deviceID = hasPermission() ? AndroidUtility.getDeviceID(activity) : "";
+        String version = Const.SDK_VERSION;
         String parms = "GameID=" + gameId +
                 "&deviceID=" + deviceID +
                 "&version=" + version;
@@ -36,8 +37,7 @@ public class WebTaskLogin extends WebTaskLoginBase {
     }
 
     private boolean hasPermission() {
-        int b = ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE");
-        return (b == PackageManager.PERMISSION_GRANTED);
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public enum Action {

@@ -36,7 +36,7 @@ public class FtMenuWrapper {
 
 	private static void syncSetting() {
 		if ( ! enable() ) return ;
-		new ApiTaskGetFtMenu().execute(new String[0]);
+		new ApiTaskGetFtMenu().execute();
 	}
 
 	public static void setMenuItems(JSONArray items) {
