@@ -20,37 +20,37 @@ public class ScreenShot {
      * The permission request is asynchronous and the capture goes on at once. Without the
      * permission, the file write fails and only the log shows it.
      */
-    public void getScreenShot(Activity a){
+    public void getScreenShot(Activity activity){
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             final String[] PERMISSIONS_STORAGE = {
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE };
             for(String permission: PERMISSIONS_STORAGE)
             {
-                if(a.checkSelfPermission (permission)!= PackageManager.PERMISSION_GRANTED )
+                if(activity.checkSelfPermission (permission)!= PackageManager.PERMISSION_GRANTED )
                 {
                     // The answer comes back to the activity's permission callback with request
                     // code 101.
-                    a.requestPermissions(PERMISSIONS_STORAGE, 101);
+                    activity.requestPermissions(PERMISSIONS_STORAGE, 101);
                 }
             }
         }
         try {
             GtLog.d(Const.LOG_TAG, "start screenshot");
-            View view = a.getWindow().getDecorView();
+            View view = activity.getWindow().getDecorView();
             view.setDrawingCacheEnabled(true);
             view.buildDrawingCache();
-            Bitmap b = view.getDrawingCache();
+            Bitmap drawingCache = view.getDrawingCache();
 
             Rect frame = new Rect();
             //獲取狀態欄高度
-            a.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+            activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             int statusBarHeight = frame.top;
             //獲取螢幕長和高
-            int screenWidth = a.getWindowManager().getDefaultDisplay().getWidth();
-            int screenHeight = a.getWindowManager().getDefaultDisplay().getHeight();
+            int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
+            int screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
 
-            Bitmap nb = Bitmap.createBitmap(b, 0, 0, screenWidth, screenHeight);
+            Bitmap screenshot = Bitmap.createBitmap(drawingCache, 0, 0, screenWidth, screenHeight);
             view.destroyDrawingCache();
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -58,7 +58,7 @@ public class ScreenShot {
             paint.setTextSize(50f);
             paint.getTextBounds("Gtv3Test", 0, "Gtv3Test".length(), frame);
 
-            Bitmap.Config bitmapConfig = nb.getConfig();
+            Bitmap.Config bitmapConfig = screenshot.getConfig();
             paint.setDither(true);
             paint.setFilterBitmap(true);
             if(bitmapConfig == null) {
@@ -66,15 +66,15 @@ public class ScreenShot {
             }
             // Canvas needs a mutable bitmap, hence the copy. A null config falls back to
             // ARGB_8888.
-            nb = nb.copy(bitmapConfig, true);
-            Canvas canvas = new Canvas(nb);
+            screenshot = screenshot.copy(bitmapConfig, true);
+            Canvas canvas = new Canvas(screenshot);
             // Text and image are drawn 256 px in from the right and bottom edges; on a 1080x1920
             // display, both are placed at (824, 1664).
             canvas.drawText("Gtv3Test", screenWidth - 256, screenHeight - 256, paint);
             // decodeStream gives null if the resource is not found, and drawing it then throws.
             // The catch below swallows that, so no file is written.
-            Bitmap bmpR = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable/cat.png"));
-            canvas.drawBitmap(bmpR,screenWidth - 256, screenHeight - 256, null);
+            Bitmap overlay = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable/cat.png"));
+            canvas.drawBitmap(overlay,screenWidth - 256, screenHeight - 256, null);
             canvas.save(Canvas.ALL_SAVE_FLAG);
             String path = Environment.getExternalStorageDirectory().getPath();
 
@@ -82,7 +82,7 @@ public class ScreenShot {
             FileOutputStream fos = new FileOutputStream(path + "/test.jpg");
 
             GtLog.d(Const.LOG_TAG, "save path : " + path + "/test.jpg");
-            nb.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            screenshot.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {
