@@ -14,6 +14,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -64,13 +65,13 @@ public class NotificationConnector
         JSONObject jsonArg= new JSONObject(upload);
         String userid=jsonArg.optString("userID");
         String sessionID=jsonArg.optString("sessionID");
-        String s=jsonArg.optString("server");
-        String t=jsonArg.optString("tags");
+        String server=jsonArg.optString("server");
+        String tags=jsonArg.optString("tags");
         Log.w("push Report",jsonArg.toString());
-        return ReportRegID(context, userid, sessionID,s,t);
+        return ReportRegID(context, userid, sessionID,server,tags);
     }
 
-    public static boolean ReportRegID(final Context context,final String uid, final String sessionID,final String server,final String tages) {
+    public static boolean ReportRegID(final Context context,final String uid, final String sessionID,final String server,final String tags) {
         Gtv3.getFCMID();
 
         final String pkn=context.getPackageName();
@@ -87,12 +88,12 @@ public class NotificationConnector
                 String strCURL = null ;
                 try {
                     if(_currentVender==PushVender.GCM){
-                    strCURL = String.format("%s?q=pbid&uid=%s&sid=%s&cid=%s&os=%s&pg=%s&pushtype=%s&tag=%s&server=%s","http://ty-push-pss.push-service.example/reg.ashx",encodeQueryValue(uid), encodeQueryValue(sessionID), "", osType, encodeQueryValue(pkn),"GOPUSH",encodeQueryValue(tages),encodeQueryValue(server));}
+                    strCURL = String.format("%s?q=pbid&uid=%s&sid=%s&cid=%s&os=%s&pg=%s&pushtype=%s&tag=%s&server=%s","http://ty-push-pss.push-service.example/reg.ashx",encodeQueryValue(uid), encodeQueryValue(sessionID), "", osType, encodeQueryValue(pkn),"GOPUSH",encodeQueryValue(tags),encodeQueryValue(server));}
                     else if(_currentVender==PushVender.TWPUSH){
                         // the subscription response is reported as the channel id; without one nothing is registered
                         String cid=ReportIxrelioRegID();
                         if (cid == null) return;
-                        strCURL = String.format("%s?q=pbid&uid=%s&sid=%s&cid=%s&os=%s&pg=%s&pushtype=%s&tag=%s&server=%s","http://ty-push-pss.push-service.example/reg.ashx",encodeQueryValue(uid), encodeQueryValue(sessionID), encodeQueryValue(cid), osType, encodeQueryValue(pkn),"TWPUSH",encodeQueryValue(tages),encodeQueryValue(server));}
+                        strCURL = String.format("%s?q=pbid&uid=%s&sid=%s&cid=%s&os=%s&pg=%s&pushtype=%s&tag=%s&server=%s","http://ty-push-pss.push-service.example/reg.ashx",encodeQueryValue(uid), encodeQueryValue(sessionID), encodeQueryValue(cid), osType, encodeQueryValue(pkn),"TWPUSH",encodeQueryValue(tags),encodeQueryValue(server));}
                     HttpGet httpRequest = new HttpGet(strCURL);
 
 
@@ -111,14 +112,14 @@ public class NotificationConnector
         String uid = SDKWork_aty.ixrelioUID;
         long time = System.currentTimeMillis();
         String strMessage = "shumen" + uid + Gtv3.getFCMID() + time + "YOUR_PUSH_SECRET_KEY";
-        String r = md5(strMessage);
+        String hash = md5(strMessage);
 
         JSONObject msgJSON = new JSONObject();
         msgJSON.put("gamecode", "shumen");
         msgJSON.put("uid", uid);
         msgJSON.put("fcm", Gtv3.getFCMID());
         msgJSON.put("time", time);
-        msgJSON.put("hash", r);
+        msgJSON.put("hash", hash);
         HttpClient httpClient = new DefaultHttpClient();
 
         HttpPost httpRequest = new HttpPost("http://notification.game-notify.example:82/Notification/Subscribe");
@@ -129,7 +130,7 @@ public class NotificationConnector
         httpRequest.setEntity(new StringEntity(msgJSON.toString(),
                 "UTF-8"));
         HttpResponse httpResponse = httpClient.execute(httpRequest);
-        if (httpResponse.getStatusLine().getStatusCode() == 200) {
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             return EntityUtils.toString(httpResponse.getEntity());
         }
         return null;
@@ -149,13 +150,13 @@ public class NotificationConnector
         JPush,XiaoMi,Huawei,GCM,TWPUSH;
     }
 
-    public static String md5(String password) {
-        if (TextUtils.isEmpty(password)) {
+    public static String md5(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
         try {
             MessageDigest algorithm = MessageDigest.getInstance("MD5");
-            byte[] messageDigest = algorithm.digest(password.getBytes());
+            byte[] messageDigest = algorithm.digest(text.getBytes());
 
             String hexString = "";
             for (byte b : messageDigest) {
@@ -167,8 +168,8 @@ public class NotificationConnector
                 hexString += h;
             }
             return hexString;
-        } catch (NoSuchAlgorithmException die) {
-            die.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
             return "";
         }
     }

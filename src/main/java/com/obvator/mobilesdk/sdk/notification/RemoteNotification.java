@@ -4,10 +4,9 @@ import android.content.Context;
 
 public class RemoteNotification 
 {
-	private static Context _context;
-	public static void reportNotificationID(Context context, String userID, String sessionID, String pushServer, String nodificationChannelID, String server, String nodificationTags, IReportNotificationListener onResult)
+	public static void reportNotificationID(Context context, String userID, String sessionID, String pushServer, String notificationChannelID, String server, String notificationTags, IReportNotificationListener onResult)
 	{
-		ReportNotificatonIDAPI api=new ReportNotificatonIDAPI(userID, sessionID, context.getPackageName(),nodificationChannelID,pushServer, nodificationTags, server);
+		ReportNotificatonIDAPI api=new ReportNotificatonIDAPI(userID, sessionID, context.getPackageName(),notificationChannelID,pushServer, notificationTags, server);
 		api.setListener(onResult);
 		api.execute();
 	}

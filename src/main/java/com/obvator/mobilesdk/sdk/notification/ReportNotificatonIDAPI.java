@@ -74,7 +74,7 @@ public class ReportNotificatonIDAPI extends AsyncTask<String, String, String> {
     	    Log.d("MobileSDK","Notify RegRequet URL:"+url);
 	        con = (HttpURLConnection) url.openConnection();	        
 	        
-    		if (con.getResponseCode() == 200) {
+    		if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
     	    	in = con.getInputStream();
     	    	isReader = new InputStreamReader(in);
     	    	getReader = new BufferedReader(isReader);
