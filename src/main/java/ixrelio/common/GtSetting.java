@@ -107,65 +107,29 @@ public class GtSetting {
             domainDeposit = "https://deposit-alpha.gameportal.example/";
         }
 
-        String getPromoteInfo = "m_get_promo_info.shtml";
-        ins.data.put(Opt.URL_GET_PROMOTE_INFO, domainLogin + getPromoteInfo);
-
-        String login = "main/mobile/login_A.html";
-        ins.data.put(Opt.URL_LOGIN, domainLogin + login);
-
-        String fbLogin = "main/mobile/fbLogin_A.html";
-        ins.data.put(Opt.URL_FACEBOOK_LOGIN, domainLogin + fbLogin);
-
-        String service = "mobile/sdkService.shtml";
-        ins.data.put(Opt.URL_SERVICE, domainLogin + service);
-
-        String apk_billing = "mobile/apkBilling.shtml";
-        ins.data.put(Opt.URL_APK_BILLING, domainLogin + apk_billing);
-
-        String start_purchase = "mobile/mobile/startPurchase.shtml";
-        ins.data.put(Opt.URL_START_PURCHASE, domainDeposit + start_purchase);
-
-        String google_billing = "m_get_pay_info.shtml";
-        ins.data.put(Opt.URL_GOOGLE_BILLING_GET_PAY_INFO, domainDeposit + google_billing);
-
-        String pay = "mobile/finishPurchase.shtml";
-        ins.data.put(Opt.URL_PAY, domainDeposit + pay);
-
-        String community = "main/mobile/fbComm_A.html";
-        ins.data.put(Opt.URL_FB_COMMUNITY, domainLogin + community);
+        ins.data.put(Opt.URL_GET_PROMOTE_INFO, domainLogin + "m_get_promo_info.shtml");
+        ins.data.put(Opt.URL_LOGIN, domainLogin + "main/mobile/login_A.html");
+        ins.data.put(Opt.URL_FACEBOOK_LOGIN, domainLogin + "main/mobile/fbLogin_A.html");
+        ins.data.put(Opt.URL_SERVICE, domainLogin + "mobile/sdkService.shtml");
+        ins.data.put(Opt.URL_APK_BILLING, domainLogin + "mobile/apkBilling.shtml");
+        ins.data.put(Opt.URL_START_PURCHASE, domainDeposit + "mobile/mobile/startPurchase.shtml");
+        ins.data.put(Opt.URL_GOOGLE_BILLING_GET_PAY_INFO, domainDeposit + "m_get_pay_info.shtml");
+        ins.data.put(Opt.URL_PAY, domainDeposit + "mobile/finishPurchase.shtml");
+        ins.data.put(Opt.URL_FB_COMMUNITY, domainLogin + "main/mobile/fbComm_A.html");
 
         // The analytics domain is the same in testing and production.
         String analytic_domain = "https://dm.gameportal.example/";
 
-        String analytic_install = "InstallRec";
-        ins.data.put(Opt.URL_ANALYTIC_INSTALL, analytic_domain + analytic_install);
-
-        String analytic_login = "LoginServerRec";
-        ins.data.put(Opt.URL_ANALYTIC_LOGIN, analytic_domain + analytic_login);
-
-        String analytic_custom = "CustomRec";
-        ins.data.put(Opt.URL_ANALYTIC_CUSTOM, analytic_domain + analytic_custom);
-
-        String analytic_purchase = "PurchaseRec";
-        ins.data.put(Opt.URL_ANALYTIC_PURCHASE, analytic_domain + analytic_purchase);
-
-        String gameCenter = "main/frontend/index.html";
-        ins.data.put(Opt.URL_GAME_CENTER, domainLogin + gameCenter);
-
-        String getFtMenu = "getFtMenu.shtml";
-        ins.data.put(Opt.URL_GET_FT_MENU, domainLogin + getFtMenu);
-
-        String getSdkBanner = "getSDKBanner.shtml";
-        ins.data.put(Opt.URL_GET_SDK_BANNER, domainLogin + getSdkBanner);
-
-        String checkLanguage = "checkLanguage.shtml";
-        ins.data.put(Opt.URL_CHECK_LANGUAGE, domainLogin + checkLanguage);
-
-        String selectLanguage = "selectLanguage.shtml";
-        ins.data.put(Opt.URL_SELECT_LANGUAGE, domainLogin + selectLanguage);
-
-        String resourceLanguage = "resourceLanguage.shtml";
-        ins.data.put(Opt.URL_RESOURCE_LANGUAGE, domainLogin + resourceLanguage);
+        ins.data.put(Opt.URL_ANALYTIC_INSTALL, analytic_domain + "InstallRec");
+        ins.data.put(Opt.URL_ANALYTIC_LOGIN, analytic_domain + "LoginServerRec");
+        ins.data.put(Opt.URL_ANALYTIC_CUSTOM, analytic_domain + "CustomRec");
+        ins.data.put(Opt.URL_ANALYTIC_PURCHASE, analytic_domain + "PurchaseRec");
+        ins.data.put(Opt.URL_GAME_CENTER, domainLogin + "main/frontend/index.html");
+        ins.data.put(Opt.URL_GET_FT_MENU, domainLogin + "getFtMenu.shtml");
+        ins.data.put(Opt.URL_GET_SDK_BANNER, domainLogin + "getSDKBanner.shtml");
+        ins.data.put(Opt.URL_CHECK_LANGUAGE, domainLogin + "checkLanguage.shtml");
+        ins.data.put(Opt.URL_SELECT_LANGUAGE, domainLogin + "selectLanguage.shtml");
+        ins.data.put(Opt.URL_RESOURCE_LANGUAGE, domainLogin + "resourceLanguage.shtml");
 
         GtLog.i(Const.LOG_TAG, "GtSetting: init complete");
     }
